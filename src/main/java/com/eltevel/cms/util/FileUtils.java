@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 文件操作工具类
@@ -88,7 +88,7 @@ public class FileUtils {
 		conn.setUseCaches(false);
 		conn.setRequestMethod("POST");
 		String authinfo = "Basic "
-				+ (new BASE64Encoder()).encode("USERNAME:PASSWORD".getBytes());
+				+ Base64.getEncoder().encodeToString("USERNAME:PASSWORD".getBytes());
 		conn.addRequestProperty("Authorization", authinfo);
 		conn.addRequestProperty("Content-Type", "multipart/form-data"
 				+ "; boundary=" + BOUNDARY);

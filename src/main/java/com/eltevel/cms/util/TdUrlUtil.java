@@ -46,7 +46,7 @@ public class TdUrlUtil {
 		if (!"/".equals(url.substring(url.length()))) {
 			url = url + "/";
 		}
-		return getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/programs/view/([^/]+)/[^\\?]*");
+		return getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/programs/view/([^/]+)/[^\\?]*");
 	}
 
 	public static boolean isPlaylistUrl(String url) {
@@ -60,15 +60,15 @@ public class TdUrlUtil {
 	}
 
 	public static String getPlaylistCodeByUrl(String url) {
-		String code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/listplay/([^/]+)\\.html");
+		String code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/listplay/([^/]+)\\.html");
 		if (StringUtils.isNotBlank(code))
 			return code;
 		// Tried after the single-segment form; group 1 here is the playlist code, while group 2 is
 		// the item code read by getPlaylistItemIdByUrl.
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/listplay/([^/]+)/([^/]+)\\.html");
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/listplay/([^/]+)/([^/]+)\\.html");
 		if (StringUtils.isNotBlank(code))
 			return code;
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/plcover/([^/]+)");
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/plcover/([^/]+)");
 		return code;
 	}
 
@@ -83,16 +83,16 @@ public class TdUrlUtil {
 	}
 
 	public static String getAlbumCodeByUrl(String url) {
-		String code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/albumcover/([^/]+)\\.html");
+		String code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/albumcover/([^/]+)\\.html");
 		if (StringUtils.isNotBlank(code))
 			return code;
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/albumplay/([^/]+)\\.html");
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/albumplay/([^/]+)\\.html");
 		if (StringUtils.isNotBlank(code))
 			return code;
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/albumplay/([^/]+)/([^/]+)\\.html");
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/albumplay/([^/]+)/([^/]+)\\.html");
 		if (StringUtils.isNotBlank(code))
 			return code;
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/oplay/([^/]+)/([^/]+)\\.html");
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/oplay/([^/]+)/([^/]+)\\.html");
 		return code;
 	}
 
@@ -103,10 +103,10 @@ public class TdUrlUtil {
 
 	public static String getAlbumItemCodeByUrl(String url) {
 		// Group 2 is the item code; group 1 is the album code.
-		String code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/albumplay/([^/]+)/([^/]+)\\.html", 2);
+		String code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/albumplay/([^/]+)/([^/]+)\\.html", 2);
 		if (StringUtils.isNotBlank(code))
 			return code;
-		code = getUrlRegexValue(url, "http://[^\\.]+\\.tudou\\.com/oplay/([^/]+)/([^/]+)\\.html", 2);
+		code = getUrlRegexValue(url, "http://[^\\.]+\\.eltevel\\.com/oplay/([^/]+)/([^/]+)\\.html", 2);
 		return code;
 	}
 
@@ -116,7 +116,7 @@ public class TdUrlUtil {
 
 	public static int getGroupTopicIdByUrl(String url) {
 		// "posts123p1.html" yields 123; only a single-digit page number after "p" matches.
-		return getUrlRegexIntValue(url, "http://[^\\.]+\\.tudou\\.com/groups/posts([0-9]+)p[0-9]\\.html");
+		return getUrlRegexIntValue(url, "http://[^\\.]+\\.eltevel\\.com/groups/posts([0-9]+)p[0-9]\\.html");
 	}
 
 	public static boolean isGroupUrl(String url) {
@@ -152,8 +152,8 @@ public class TdUrlUtil {
 		if (gtKey.indexOf("?") == -1 && !"/".equals(gtKey.substring(gtKey.length() - 1, gtKey.length()))) {
 			gtKey = gtKey + "/";
 		}
-		String regexs[] = { "http://[^\\.]+\\.tudou\\.com/+(?:home|dlord)/([^/]+)/[^\\?]*",
-				"http://v\\.tudou\\.com/([^/]+)/[^\\?]*" };
+		String regexs[] = { "http://[^\\.]+\\.eltevel\\.com/+(?:home|dlord)/([^/]+)/[^\\?]*",
+				"http://v\\.eltevel\\.com/([^/]+)/[^\\?]*" };
 		for (String regex : regexs) {
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(gtKey);
@@ -174,10 +174,10 @@ public class TdUrlUtil {
 		if (StringUtils.countMatches(gtKey, "/") < 5)
 			gtKey += "/";
 
-		String regex = "http://[^\\.]+\\.tudou\\.com/+(?:home|dlord)/_([0-9]+)/[^\\?]*";
+		String regex = "http://[^\\.]+\\.eltevel\\.com/+(?:home|dlord)/_([0-9]+)/[^\\?]*";
 		int id = getUrlRegexIntValue(gtKey, regex);
 		if (id == 0)
-			id = getUrlRegexIntValue(gtKey, "http://v\\.tudou\\.com/_([0-9]+)/[^\\?]*");
+			id = getUrlRegexIntValue(gtKey, "http://v\\.eltevel\\.com/_([0-9]+)/[^\\?]*");
 		return id;
 	}
 
@@ -207,7 +207,7 @@ public class TdUrlUtil {
 
 	public static int getPlaylistItemIdByUrl(String url) {
 		int itemId = 0;
-		String regex = "http://[^\\.]+\\.tudou\\.com/listplay/([^/]+)/([^/]+)\\.html";
+		String regex = "http://[^\\.]+\\.eltevel\\.com/listplay/([^/]+)/([^/]+)\\.html";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(url);
 		if (m.find()) {
