@@ -1419,6 +1419,7 @@ public class CmsServiceClient extends CmsBaseClient {
     	// The key is "channelRecommendItem_5_0" for plate 5 and channel 0. The callback reads the
     	// plate from the second piece and the channel from the third.
     	String key = "channelRecommendItem_" + String.valueOf(plateId) + "_" + String.valueOf(channelId);
+    	if (channelRecommendWithLocalCache == null) {
     	channelRecommendWithLocalCache = new DaemonCache<String, List<ChannelRecommendItem>>(
 				7200 * 1L, 60L, 30L,
 				new DaemonCacheDataCallBack<String, List<ChannelRecommendItem>>() {
@@ -1437,6 +1438,7 @@ public class CmsServiceClient extends CmsBaseClient {
 				});
 
     	channelRecommendWithLocalCache.setLocalCacheSize(100L);
+    	}
 		return channelRecommendWithLocalCache.get(key);    	 
     }
     
