@@ -513,7 +513,7 @@ public class CmsServiceClient extends CmsBaseClient {
 								appItemId = TdUrlUtil.getGroupTopicIdByUrl(url);
 								appDataContentMap.put("groupTopicId", appItemId);
 								if (appItemId > 0) {
-									aiis.add(new Integer[] { ITEM_TYPE_GROUP,
+									aiis.add(new Integer[] { ITEM_TYPE_GROUP_TOPIC,
 											appItemId });
 								}
 							} else if (TdUrlUtil.isHomeUrl(url)) {
@@ -521,6 +521,7 @@ public class CmsServiceClient extends CmsBaseClient {
 										TdUrlUtil.getUserTopicName(url));
 								appDataContentMap.put("userId",
 										TdUrlUtil.getUserTopicId(url));
+								aiis.add(new Integer[] { ITEM_TYPE_USER_TOPIC, TdUrlUtil.getUserTopicId(url) });
 							}
 						}
 
