@@ -518,10 +518,10 @@ public class CmsCategoryClient extends CmsBaseClient {
                 int ii = c.getIndexPosition();
                 indexPositionList.add(Integer.valueOf(ii));
                 List<Category> csList = new ArrayList<Category>();
-                // A category with a related id takes its options from the resource list related to
-                // its own id; otherwise its options are its children.
+                // A category with a related id takes its options from the list related to that
+                // resource category; otherwise its options are its children.
                 if (c.getRelateId() != 0) {
-                    csList = getCategoryListByRelatedId(c.getId());
+                    csList = getCategoryListByRelatedId(c.getRelateId());
                 } else {
                     csList = getCategoryListByChannelIdAndParentId(channelId, c.getId());
                 }

@@ -185,8 +185,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
                 //① 判断 relateId是否为0 如果为0 则去channelId和 parentId 找到categoryList
                 //② 判断 relateId是否为0 如果不为0 则用 relateId 找到 下面categoryList
                 if (c.getRelateId() != 0) {
-                    // The parent's own id, not its relateId value, is sent as relatedId.
-                    csList = getCategoryListByRelatedId(c.getId());
+                    csList = getCategoryListByRelatedId(c.getRelateId());
                 } else {
                     csList = getCategoryListByChannelIdAndParentId(channelId, c.getId());
                 }

@@ -64,7 +64,7 @@ class CmsCategoryClient2Test {
 		Map<String, Object> area = cat(1, "area", 0, 3, 2);
 		area.put("relateId", 40);
 		reply(S, list(area, cat(2, "type", 0, 3, 5)), "method", "getCategoryListByChannelIdAndParentId", "parentId", 0);
-		reply(S, list(cat(41, "north", 40, 0, 0)), "method", "getCategoryListByRelatedId", "relatedId", 1);
+		reply(S, list(cat(41, "north", 40, 0, 0)), "method", "getCategoryListByRelatedId", "relatedId", 40);
 		reply(S, list(cat(21, "comedy", 2, 3, 0)), "method", "getCategoryListByChannelIdAndParentId", "parentId", 2);
 		reply(S, one(area), "method", "getCategoryById", "id", 1);
 		reply(S, one(cat(2, "type", 0, 3, 5)), "method", "getCategoryById", "id", 2);

@@ -190,7 +190,7 @@ class CmsCategoryClientTest {
 		area.put("relateId", 40);
 		area.put("selectType", 1);
 		reply(S, list(area, cat(2, "type", 0, 3, 5)), "method", "getCategoryListByChannelIdAndParentId", "parentId", 0);
-		reply(S, list(cat(41, "north", 40, 0, 0)), "method", "getCategoryListByRelatedId", "relatedId", 1);
+		reply(S, list(cat(41, "north", 40, 0, 0)), "method", "getCategoryListByRelatedId", "relatedId", 40);
 		reply(S, list(cat(21, "comedy", 2, 3, 0)), "method", "getCategoryListByChannelIdAndParentId", "parentId", 2);
 		JSONObject jo = client.getVerifyOptionsJsonArrayByChannelId(3);
 		assertEquals("{\"category2\":[[41,\"north\",0]],\"category5\":[[21,\"comedy\",0]],\"categoryMulti2\":false,"
