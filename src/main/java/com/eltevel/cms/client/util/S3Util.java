@@ -525,8 +525,8 @@ public class S3Util {
     }
 
     /**
-     * Album field names differ from UGC ones: last-day plays go to "yesterdayPlayTimes", reposts
-     * to "repasteTime" and definition to "hdType". As with UGC, ranges need both bounds.
+     * Album field names differ from UGC ones: last-day plays go to "yesterdayPlayTimes" and
+     * definition to "hdType". As with UGC, ranges need both bounds.
      */
     public static void searchOffice(Criteria criteria, S3Expression s3Expression) {
         AlbumCondition albumInfo = (AlbumCondition)s3Expression.getQueryCondition();
@@ -561,7 +561,7 @@ public class S3Util {
         // 专辑转载数
         if (!StringUtils.isBlank(albumInfo.getRepasteTimesFrom())
                 && !StringUtils.isBlank(albumInfo.getRepasteTimesTo())) {
-            criteria.add(Restrictions.between("repasteTime", albumInfo
+            criteria.add(Restrictions.between("repasteTimes", albumInfo
                     .getRepasteTimesFrom(), albumInfo.getRepasteTimesTo()));
         }
 

@@ -72,10 +72,10 @@ class S3UtilTest {
 	void eachQueryTypeAddsItsOwnCriteriaAndIdsAreRenamed() {
 		TestEnv.reply("s3/search", "{\"results\":[{\"id\":4,\"itemId\":4,\"albumId\":4}],\"numFound\":1}");
 		String[][] cases = {
-			{"album", "'lastPlayTimesFrom':'1','lastPlayTimesTo':'2','definition':['9'],'categorieIds':['1,2','3'],"
+			{"album", "'lastPlayTimesFrom':'1','lastPlayTimesTo':'2','repasteTimesFrom':'9','repasteTimesTo':'10','definition':['9'],'categorieIds':['1,2','3'],"
 				+ "'cartoonType':['4'],'areaId':['5','6'],'payTypes':['0'],'firstAreaForbidden':1,'copyright':'1',"
 				+ "'isSerial':'2','playUrlFirst':'u','channelId':[' ']",
-				"官方库 0-40[]:between yesterdayPlayTimes[1,2];eq hdType[9];or categorieIds[1,2,3];eq cartoonType[4];"
+				"官方库 0-40[]:between yesterdayPlayTimes[1,2];between repasteTimes[9,10];eq hdType[9];or categorieIds[1,2,3];eq cartoonType[4];"
 				+ "or areaId[5,6];eq payTypes[0];ne areaDisabled[1];eq hasCopyright[1];not [{op:eq,field:playUrlFirst,values:[u]}];"},
 			{"albumItem", "'categorieIds':['1,2','3'],'areaId':['5'],'channelId':['1','']",
 				"剧集单集 0-40[]:or channelId[1,];or categorieIds[1,2,3];eq areaId[5];"},
