@@ -717,14 +717,10 @@ public class CmsCenterClient extends CmsBaseClient {
 			params.put("zipFlag", zipFlag);
 			params.put("retinaFlag", retinaFlag);
 			if (resizeWidths != null && resizeWidths.length > 0) {
-				for (int resizeWidth : resizeWidths) {
-					params.put("resizeWidth", resizeWidth);
-				}
+				params.put("resizeWidth", resizeWidths);
 			}
 			if (resizeHeights != null && resizeHeights.length > 0) {
-				for (int resizeHeight : resizeHeights) {
-					params.put("resizeHeight", resizeHeight);
-				}
+				params.put("resizeHeight", resizeHeights);
 			}
 			String json = this.httpFile(uploadPic, params);
 			logger.info("uploadPic operator is " + operator + " zipFlag is " + zipFlag + " retinaFlag is " + retinaFlag + " result is " + json);

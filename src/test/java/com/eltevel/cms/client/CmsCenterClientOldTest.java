@@ -69,6 +69,9 @@ class CmsCenterClientOldTest {
 		assertEquals("mog-interface.storage.example imguser cms.media.example", mog.path("host").asText() + " "
 				+ mog.path("auth").asText() + " " + mog.path("params").path("domain").asText());
 		assertEquals("GET 1 5 3 " + url, sent("addUploadPicItem", "type", "itemId", "maxNum", "filePath"));
+		reply(S, "{}", "method", "uploadPic");
+		c.uploadPic(pic, "jpg", new int[] { 120, 240 }, null, 0, 0, "op");
+		assertEquals("[\"120\",\"240\"]", calls("uploadPic").get(0).at("/params/resizeWidth").toString());
 
 		reply(S, "{\"mailInfo\":{\"mailService\":\"http://mail.example/send\",\"mailFrom\":\"cms@eltevel.com\"}}", "method", "getMailInfo");
 		reply("/send", "ok");

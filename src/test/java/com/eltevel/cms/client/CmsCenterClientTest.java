@@ -233,8 +233,9 @@ class CmsCenterClientTest {
 		assertEquals("http://img/a.jpg", c.uploadPic(pic, "jpg", "op").getPicUrl());
 		assertEquals("POST jpg op 0", sent("uploadPic", "prefix", "operator", "zipFlag"));
 		assertEquals("file 3", at(S).get(1).path("files").path(0).path("field").asText() + " " + at(S).get(1).path("files").path(0).path("size"));
-		assertEquals("http://img/a.jpg", c.uploadPic(pic, "JPG", new int[] { 200 }, new int[] { 100 }, 1, 1, "op").getPicUrl());
-		assertEquals("POST 1 1 200 100", sent("uploadPic", "zipFlag", "retinaFlag", "resizeWidth", "resizeHeight"));
+		assertEquals("http://img/a.jpg", c.uploadPic(pic, "JPG", new int[] { 120, 240 }, new int[] { 100 }, 1, 1, "op").getPicUrl());
+		assertEquals("POST 1 1 100", sent("uploadPic", "zipFlag", "retinaFlag", "resizeHeight"));
+		assertEquals("[\"120\",\"240\"]", calls("uploadPic").get(2).at("/params/resizeWidth").toString());
 
 		reply(S, "{\"count\":4}", "method", "getMaxPicIndexByTypeAndItemId");
 		reply(S, "{\"count\":1}", "method", "addUploadPicItem");

@@ -168,7 +168,14 @@ public class CmsBaseClientOld extends BaseClient {
 		try{
 			for(String k :params.keySet())
 			{
-				url += "&" + k + "=" + params.get(k);
+				// An int[] value, such as the resize sizes, repeats its parameter once per element.
+				if(params.get(k) instanceof int[]){
+					for(int v : (int[]) params.get(k)){
+						url += "&" + k + "=" + v;
+					}
+				}else{
+					url += "&" + k + "=" + params.get(k);
+				}
 			}
 			result = FileTool.uploadFileByHttp(targetFile, url, "file", null);
 		}catch(Exception ex){
