@@ -61,7 +61,6 @@ class CmsCenterClientOldTest {
 		File pic = File.createTempFile("pic", ".jpg");
 		reply(S, "{\"count\":2}", "method", "getMaxPicIndexByTypeAndItemId");
 		reply(S, "{\"count\":1}", "method", "addUploadPicItem");
-		reply("cmsImageUpload.srv", "{\"status\":0}");
 		reply("mogilefs/i_img.pl", "{\"status\":1}");
 		String url = c.uploadProgramPic(5, pic, "op");
 		assertTrue(url.matches("http://i[1-4]\\.imgcdn\\.example/000/000/005/co3\\.jpg"), url);

@@ -255,7 +255,6 @@ class CmsCenterClientTest {
 		reply(S, "http://img/p.jpg", "method", "uploadProgramPic", "itemId", 1);
 		assertEquals("http://img/p.jpg", c.uploadProgramPic(1, pic, "op"));
 		reply("cmsImageUpload.srv", "{\"status\":1,\"image\":\"http://img/c.gif\"}", "fileType", "gif");
-		reply("cmsImageUpload.srv", "{\"status\":0}");
 		c.setClientEnv("beta");
 		url = c.uploadProgramPic(5, pic, "op");
 		assertTrue(url.matches("http://i[1-4]\\.imgsite\\.example/000/000/005/bco5\\.jpg"), url);

@@ -155,8 +155,7 @@ public class TdImageUtil {
             if (jo == null) {
                 return null;
             }
-            // Only these two cases return null. After a caught exception, the partly filled object
-            // is still returned.
+            // These two cases and a caught exception return null.
             if (DigitFormat.parseInt(jo.get("status")) != 1) {
                 logger.info("uploadImageByHttp error result is " + result);
                 return null;
@@ -180,6 +179,7 @@ public class TdImageUtil {
             uploadPicInfo.setResizePicUrlMap(resizePicUrlMap);
         } catch (Exception ex) {
             logger.error("uploadImageByHttp error ", ex);
+            uploadPicInfo = null;
         }
         logger.info("uploadImageByHttp spends " + (new Date().getTime() - d1.getTime()) + " ms result is "
                 + result);

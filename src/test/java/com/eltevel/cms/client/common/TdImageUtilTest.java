@@ -43,6 +43,7 @@ class TdImageUtilTest {
 		assertEquals("90", r.at("/params/resizeHeight").asText());
 		assertEquals("image 3", r.at("/files/0/field").asText() + " " + r.at("/files/0/size").asInt());
 		assertNull(TdImageUtil.uploadImageByHttp(pic, "png", null, null));
+		assertNull(TdImageUtil.uploadImageByHttp(pic, "gif", null, null)); // 404: the upload throws
 	}
 
 	@Test
