@@ -129,13 +129,18 @@ public class CmsTaskClient extends CmsBaseClient {
             //防止重复多次提交
             canTask = false;
             //执行
-            cmsTaskService.executeTask(taskKey, params);
-            //将任务移除后将缓存放入
-            taskJa.remove(0);
+            try {
+                cmsTaskService.executeTask(taskKey, params);
+            } finally {
+                canTask = true;
+            }
+            //将任务从最新的缓存中移除后放入,执行期间新加的任务保留
+            taskStr = (String) getMemCachedClient().get(cmsTaskMemKey);
+            taskJa = StringUtils.isNotBlank(taskStr) ? (JSONArray) JSONValue.parse(taskStr) : new JSONArray();
+            taskJa.remove(taskJo);
             getMemCachedClient().set(cmsTaskMemKey, taskJa.toString(), Tool.缓存持久());
             //删除多次提交的数据
             getMemCachedClient().delete(cmsTaskParamMemKey);
-            canTask = true;
             logger.info("cms task listen " + taskName + " and task num is " + taskJa.size() + " and params is " + params);
         } catch (Throwable e) {
             logger.error("cms task listen " + taskName + " error", e);

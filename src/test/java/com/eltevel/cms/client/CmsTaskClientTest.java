@@ -1,6 +1,7 @@
 package com.eltevel.cms.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,11 +14,14 @@ import com.eltevel.utils.client.MemcachedClientAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,7 +55,15 @@ class CmsTaskClientTest {
 				.addPropertyReference("cmsTaskService", "svc").getBeanDefinition());
 		ctx.registerBeanDefinition("trigger", BeanDefinitionBuilder.genericBeanDefinition(CmsTaskTrigger.class)
 				.addPropertyReference("cmsTaskClient", "client").addPropertyValue("intervalNum", 100).getBeanDefinition());
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		ctx.refresh();
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				timers.add(t);
+			}
+		}
+		assertEquals(1, timers.size());
 		CmsTaskClient client = ctx.getBean(CmsTaskClient.class);
 		mc = client.getMemCachedClient();
 		client.addCmsTask("page1", TestEnv.map("content", TestEnv.map("data", "频道页 ok", "fileName", out.getPath(), "charset", "GBK")));
@@ -62,6 +74,29 @@ class CmsTaskClientTest {
 		assertTrue(queue("t4spring").isEmpty());
 		assertNull(marker("t4spring", "page1"));
 		ctx.close();
+		timers.get(0).join(3000);
+		assertFalse(timers.get(0).isAlive());
+	}
+
+	@Test
+	void failedTaskIsRunAgainAndTasksAddedDuringARunStay() throws Exception {
+		CmsTaskClient client = new CmsTaskClient(TestEnv.CONF_URL);
+		client.setTaskName("t4r");
+		mc = client.getMemCachedClient();
+		List<String> done = new ArrayList<String>();
+		client.setCmsTaskService((key, params) -> {
+			done.add(key);
+			if (done.size() == 1) {
+				throw new IllegalStateException("service down");
+			}
+			client.addCmsTask("added");
+		});
+		client.addCmsTask("a");
+		client.executeTask();
+		client.executeTask();
+		assertEquals(List.of("a", "a"), done);
+		assertEquals(1, queue("t4r").size());
+		assertEquals("added", ((JSONObject) queue("t4r").get(0)).get("taskKey"));
 	}
 
 	@Test

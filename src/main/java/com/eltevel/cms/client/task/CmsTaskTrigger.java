@@ -7,12 +7,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 
 /**
- * Spring calls afterPropertiesSet once the properties are injected, which starts the polling.
+ * Spring calls afterPropertiesSet once the properties are injected, which starts the polling, and
+ * destroy when the context closes, which stops it.
  */
-public class CmsTaskTrigger implements InitializingBean {
+public class CmsTaskTrigger implements InitializingBean, DisposableBean {
     private static final Logger logger = Logger
             .getLogger(CmsTaskTrigger.class);
 
@@ -21,12 +23,12 @@ public class CmsTaskTrigger implements InitializingBean {
      * 间隔时间，默认5秒
      */
     private int intervalNum = 5000;
+    private Timer timer;
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        // A new non-daemon Timer is created on every call, and its thread keeps running until the
-        // JVM exits.
-        Timer timer = new Timer();
+        // The non-daemon Timer thread runs until destroy cancels it.
+        timer = new Timer();
         // The first run starts immediately, then every intervalNum ms measured from the previous
         // run. intervalNum must be positive, and changing it afterwards has no effect.
         timer.schedule(new TimerTask() {
@@ -40,6 +42,13 @@ public class CmsTaskTrigger implements InitializingBean {
                 }
             }
         }, new Date(), intervalNum);
+    }
+
+    @Override
+    public void destroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public CmsTaskClient getCmsTaskClient() {
