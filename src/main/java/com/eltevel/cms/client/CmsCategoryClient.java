@@ -141,37 +141,45 @@ public class CmsCategoryClient extends CmsBaseClient {
             return jo;
         // 节目类型
         List c5ja = (List) jo.get("category5");
-        // For these four fields only the first id of each list is used.
+        // For these four fields only the first id of each list is used; an id without a category
+        // leaves its field out.
         if (c5ja != null && c5ja.size() > 0) {
             Category cy = getCategoryById(DigitFormat.parseInt(c5ja.get(0)));
-            JSONObject programTypeJo = new JSONObject();
-            programTypeJo.put("cid", cy.getId());
-            programTypeJo.put("cname", cy.getName());
-            jo.put("programType", programTypeJo);
+            if (cy != null) {
+                JSONObject programTypeJo = new JSONObject();
+                programTypeJo.put("cid", cy.getId());
+                programTypeJo.put("cname", cy.getName());
+                jo.put("programType", programTypeJo);
+            }
         }
         // 地区
         List c1ja = (List) jo.get("category1");
         if (c1ja != null && c1ja.size() > 0) {
             Category cy = getCategoryById(DigitFormat.parseInt(c1ja.get(0)));
-            JSONObject areaJo = new JSONObject();
-            areaJo.put("cid", cy.getId());
-            areaJo.put("cname", cy.getName());
-            jo.put("area", areaJo);
+            if (cy != null) {
+                JSONObject areaJo = new JSONObject();
+                areaJo.put("cid", cy.getId());
+                areaJo.put("cname", cy.getName());
+                jo.put("area", areaJo);
+            }
         }
         // 演员类型
         List c2ja = (List) jo.get("category2");
         if (c2ja != null && c2ja.size() > 0) {
             Category cy = getCategoryById(DigitFormat.parseInt(c2ja.get(0)));
-            JSONObject actorsType = new JSONObject();
-            actorsType.put("cid", cy.getId());
-            actorsType.put("cname", cy.getName());
-            jo.put("actorsType", actorsType);
+            if (cy != null) {
+                JSONObject actorsType = new JSONObject();
+                actorsType.put("cid", cy.getId());
+                actorsType.put("cname", cy.getName());
+                jo.put("actorsType", actorsType);
+            }
         }
         // 年份
         List c4ja = (List) jo.get("category4");
         if (c4ja != null && c4ja.size() > 0) {
             Category cy = getCategoryById(DigitFormat.parseInt(c4ja.get(0)));
-            jo.put("year", cy.getName());
+            if (cy != null)
+                jo.put("year", cy.getName());
         }
         // 分类
         JSONArray hcinfo = new JSONArray();
@@ -600,17 +608,19 @@ public class CmsCategoryClient extends CmsBaseClient {
             for (Object obj : ja) {
                 int categoryId = DigitFormat.parseInt(obj);
                 Category category = getCategoryById(categoryId);// 自身分类的category
+                if (category == null)
+                    continue;
                 int indexPosition = 0;
                 Category pcategory = getCategoryById(category.getParentId());// 父级分类的category
                 // A parent with channelId 0 is a resource category with no position of its own.
                 // The position comes from this channel's category related to that parent; if none
-                // exists the id lands under "category0".
-                if (pcategory.getChannelId() == 0)// 如果父级分类是资源分类
+                // exists, or the category has no parent, the id lands under "category0".
+                if (pcategory != null && pcategory.getChannelId() == 0)// 如果父级分类是资源分类
                 {
                     Category rc = getCategoryByChannelIdAndRelatedId(channelId, category.getParentId());
                     if (rc != null)
                         indexPosition = rc.getIndexPosition();
-                } else {
+                } else if (pcategory != null) {
                     indexPosition = pcategory.getIndexPosition();// 自选分类
                 }
                 JSONArray jaSub = (JSONArray) jo.get("category" + indexPosition);

@@ -305,18 +305,21 @@ public class CmsCategoryClient2 extends CmsBaseClient {
             for (Object obj : ja) {
                 int categoryId = DigitFormat.parseInt(obj);
                 Category category = getCategoryById(categoryId);
+                if (category == null) {
+                    continue;
+                }
                 int indexPosition = 0;
                 Category pcategory = getCategoryById(category.getParentId());
                 // A parent with channelId 0 belongs to no channel. Its position comes from this
-                // channel's category related to that parent. If none is found, the id goes under
-                // "category0".
-                if (pcategory.getChannelId() == 0) {
+                // channel's category related to that parent. If none is found, or the category has
+                // no parent, the id goes under "category0".
+                if (pcategory != null && pcategory.getChannelId() == 0) {
                     //判断是否是根类
                     Category rc = getCategoryByChannelIdAndRelatedId(channelId, category.getParentId());
                     if (rc != null) {
                         indexPosition = rc.getIndexPosition();
                     }
-                } else {
+                } else if (pcategory != null) {
                     indexPosition = pcategory.getIndexPosition();
                 }
                 JSONArray jaSub = (JSONArray) jo.get("category" + indexPosition);

@@ -94,9 +94,11 @@ class CmsCategoryClient2Test {
 		reply(S, one(cat(18, "sub", 40, 0, 0)), "method", "getCategoryById", "id", 18);
 		reply(S, one(cat(40, "res", 0, 0, 0)), "method", "getCategoryById", "id", 40);
 		reply(S, "{}", "method", "getCategoryByChannelIdAndRelatedId", "relatedId", 40);
-		JSONObject jo = client.categoryInfo2JsJsonObject(3, "[17,18]");
+		reply(S, "{}", "method", "getCategoryById");
+		// 5 is a top-level category, 99 is none
+		JSONObject jo = client.categoryInfo2JsJsonObject(3, "[17,18,5,99]");
 		assertEquals("[17]", json(jo.get("category2")));
-		assertEquals("[18]", json(jo.get("category0")));
+		assertEquals("[18,5]", json(jo.get("category0")));
 		assertEquals("[0]", json(jo.get("category1")));
 		assertEquals(16, jo.size());
 	}

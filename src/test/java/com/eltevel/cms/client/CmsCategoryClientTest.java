@@ -182,6 +182,10 @@ class CmsCategoryClientTest {
 		assertEquals("2012", jo.get("year"));
 		assertEquals(Arrays.asList(asia, star, drama), jo.get("hcinfo"));
 		assertNull(client.getSearchCategoryInfo(null));
+		// the [0] placeholders of categoryInfo2JsJsonObject name no category
+		jo = (JSONObject) JSONValue.parse("{\"category5\":[0],\"category1\":[0],\"category2\":[0],\"category4\":[0]}");
+		assertEquals(Arrays.asList(), client.getSearchCategoryInfo(jo).get("hcinfo"));
+		assertEquals(5, jo.size());
 	}
 
 	@Test
@@ -242,11 +246,14 @@ class CmsCategoryClientTest {
 		reply(S, one(cat(18, "sub", 40, 0, 0)), "method", "getCategoryById", "id", 18);
 		reply(S, one(cat(40, "res", 0, 0, 0)), "method", "getCategoryById", "id", 40);
 		reply(S, one(cat(9, "rel", 0, 3, 4)), "method", "getCategoryByChannelIdAndRelatedId", "channelId", 3, "relatedId", 40);
-		JSONObject jo = client.categoryInfo2JsJsonObject(3, "[17,18,17]");
+		reply(S, "{}", "method", "getCategoryById");
+		// 5 is a top-level category, 99 is none
+		JSONObject jo = client.categoryInfo2JsJsonObject(3, "[17,18,17,5,99]");
 		assertEquals("[17,17]", json(jo.get("category2")));
 		assertEquals("[18]", json(jo.get("category4")));
+		assertEquals("[5]", json(jo.get("category0")));
 		assertEquals("[0]", json(jo.get("category15")));
-		assertEquals(15, jo.size());
+		assertEquals(16, jo.size());
 		assertEquals(15, client.categoryInfo2JsJsonObject(3, " ").size());
 	}
 }
