@@ -112,7 +112,7 @@ public class CmsCenterClient extends CmsBaseClient {
 	}
 
 	public List<String> getCmsAppUsers(int roleId) {
-		String json = (String) getMemCachedClient().get(CenterMemcachedPrefix.cmsAppUsers());
+		String json = (String) getMemCachedClient().get(CenterMemcachedPrefix.cmsAppUsers() + roleId);
 		if (null == json) {
 			logger.info("getCmsAppUsers cache not hit");
 			HashMap<String, Object> params = new HashMap<String, Object>();

@@ -110,9 +110,8 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 	}
 	
 	public List<String> getCmsAppUsers(int roleId) {
-		// The cache key does not include roleId, so a cached list is returned for every roleId;
-		// roleId only reaches the service on a miss.
-		String json = (String) getMemCachedClient().get(CenterMemcachedPrefixOld.cmsAppUsers());
+		// Each roleId has its own cache key.
+		String json = (String) getMemCachedClient().get(CenterMemcachedPrefixOld.cmsAppUsers() + roleId);
 		if (null == json) {
 			logger.info("getCmsAppUsers cache not hit");
 			HashMap<String, Object> params = new HashMap<String, Object>();

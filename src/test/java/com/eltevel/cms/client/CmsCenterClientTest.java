@@ -83,9 +83,11 @@ class CmsCenterClientTest {
 	void appUsersCacheFirst() {
 		reply(S, "{\"userNameList\":[\"a\",\"b\"]}", "method", "getCmsAppUsers", "roleId", 2);
 		assertEquals(List.of("a", "b"), c.getCmsAppUsers(2));
-		m.set(cmsAppUsers(), "{\"userNameList\":[\"c\"]}", MIN);
+		m.set(cmsAppUsers() + 2, "{\"userNameList\":[\"c\"]}", MIN);
 		assertEquals(List.of("c"), c.getCmsAppUsers(2));
 		assertEquals(1, calls("getCmsAppUsers").size());
+		reply(S, "{\"userNameList\":[\"d\"]}", "method", "getCmsAppUsers", "roleId", 3);
+		assertEquals(List.of("d"), c.getCmsAppUsers(3));
 	}
 
 	@Test
