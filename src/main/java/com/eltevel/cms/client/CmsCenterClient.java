@@ -776,10 +776,11 @@ public class CmsCenterClient extends CmsBaseClient {
 			return;
 		}
 
+		HttpURLConnection httpURLConnection = null;
 		try {
 			MailInfo mailInfo = this.getMailInfo();
 			URL url = new URL(mailInfo.getMailService());
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setRequestMethod("POST");
 			String params = buildParams(mailTo, mailCopyTos, title, content);
@@ -801,6 +802,10 @@ public class CmsCenterClient extends CmsBaseClient {
 		} catch (IOException e) {
 			logger.error("sendMail error:", e);
 			throw new RuntimeException("sendMail error", e);
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 	}
 

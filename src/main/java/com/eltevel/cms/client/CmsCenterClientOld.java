@@ -798,10 +798,11 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			return;
 		}
 		URL url;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			MailInfo mailInfo = getMailInfo();
 			url = new URL(mailInfo.getMailService());
-			HttpURLConnection  httpURLConnection = (HttpURLConnection ) url.openConnection();
+			httpURLConnection = (HttpURLConnection ) url.openConnection();
 	        httpURLConnection.setDoOutput(true);
 	        httpURLConnection.setRequestMethod("POST");
 			String params = buildParams(mailTo, mailCopyTos, title, content);
@@ -825,6 +826,10 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		} catch (IOException e) {
 			logger.error("sendMail error:", e);
 			throw new RuntimeException("sendMail error", e);
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 	}
 	

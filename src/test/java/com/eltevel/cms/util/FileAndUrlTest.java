@@ -131,6 +131,15 @@ class FileAndUrlTest {
 	}
 
 	@Test
+	void getRequestDecodesTheBodyInItsCharsetElseGbk() throws Exception {
+		TestEnv.reply("/utf8", "频道页");
+		org.apache.commons.io.FileUtils.writeByteArrayToFile(new File(TestEnv.DATA, "files/text.example/gbk.txt"),
+				"频道页".getBytes("GBK"));
+		assertEquals("频道页", SystemUtil.getRequest("http://text.example/utf8"));
+		assertEquals("频道页", SystemUtil.getRequest("http://text.example/gbk.txt"));
+	}
+
+	@Test
 	void urlKindsYieldTheIdsTheyCarry() {
 		String a = IdEncrypter.encrypt(11), b = IdEncrypter.encrypt(22), w = "http://www.eltevel.com/";
 		String item = w + "programs/view/" + a;

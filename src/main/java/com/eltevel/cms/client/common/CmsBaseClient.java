@@ -7,6 +7,8 @@ import com.eltevel.utils.lang.FileTool;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -245,10 +247,11 @@ public class CmsBaseClient extends BaseClient
 	{
 		if(u == null)
 			throw new RuntimeException("无效的路径");
+		HttpURLConnection httpURLConnection = null;
 		try
 		{
 			URL url = new URL(u);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setRequestMethod("GET");
@@ -257,10 +260,12 @@ public class CmsBaseClient extends BaseClient
 
 			httpURLConnection.connect();
 			InputStream inputStream = httpURLConnection.getInputStream();
-			// 由inputStream流中读取返回结果
+			// 由inputStream流中读取返回结果,按响应头的字符集解码,未给出时用GBK
+			String charset = StringUtils.substringAfter(httpURLConnection.getContentType(), "charset=");
+			Reader reader = new InputStreamReader(inputStream, StringUtils.isBlank(charset) ? DEFAULT_ENCODING : charset);
 			StringBuffer result = new StringBuffer();
 			int nextData = 0;
-			while((nextData = inputStream.read()) != -1)
+			while((nextData = reader.read()) != -1)
 			{
 				result.append((char) nextData);
 			}
@@ -273,6 +278,11 @@ public class CmsBaseClient extends BaseClient
 		catch(Exception e)
 		{
 			throw new RuntimeException("获取给定的资源失败:" + e, e);
+		}
+		finally
+		{
+			if(httpURLConnection != null)
+				httpURLConnection.disconnect();
 		}
 	}
 

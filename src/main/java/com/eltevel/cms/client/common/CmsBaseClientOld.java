@@ -7,6 +7,8 @@ import com.eltevel.utils.lang.FileTool;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -265,21 +267,23 @@ public class CmsBaseClientOld extends BaseClient {
         {
             throw new RuntimeException("无效的路径");
         }
+        HttpURLConnection httpURLConnection = null;
         try
         {
             URL url = new URL(u);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("User-agent", "Mozilla/4.0");
             httpURLConnection.setReadTimeout(20000);
             httpURLConnection.connect();
             InputStream inputStream = httpURLConnection.getInputStream();            
+            // The body is decoded in the charset of its Content-Type, else GBK.
+            String charset = StringUtils.substringAfter(httpURLConnection.getContentType(), "charset=");
+            Reader reader = new InputStreamReader(inputStream, StringUtils.isBlank(charset) ? DEFAULT_ENCODING : charset);
             StringBuffer result = new StringBuffer();
             int nextData = 0;
-            // Each byte becomes one char with no charset decoding, so multi-byte text arrives as
-            // one char per byte.
-            while ((nextData = inputStream.read()) != -1) {
+            while ((nextData = reader.read()) != -1) {
                  result.append((char) nextData);
             }
             inputStream.close();
@@ -289,6 +293,13 @@ public class CmsBaseClientOld extends BaseClient {
         catch (Exception e)
         {
             throw new RuntimeException("获取给定的资源失败:" + e, e);
+        }
+        finally
+        {
+            if (httpURLConnection != null)
+            {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
