@@ -32,7 +32,13 @@ public class NavigateThread extends Thread {
 						String pathName = it.next();
 						NavigateUtil.log("navigateThread updateNavigateVM "
 								+ pathName);
-						navigateUtil.updateNavigateVM(pathName);
+						// 单个区域失败不影响其余区域的更新
+						try {
+							navigateUtil.updateNavigateVM(pathName);
+						} catch (Exception exp) {
+							NavigateUtil.logError(
+									"error in navigateThread when update " + pathName, exp);
+						}
 					}
 				}
 			} catch (Exception exp) {
@@ -50,8 +56,13 @@ public class NavigateThread extends Thread {
 			}
 
 			// The interval is re-read from configuration after each sleep, so a change applies
-			// from the next cycle.
-			long temp = navigateUtil.reloadFreshTimeFromConf();
+			// from the next cycle; a value that cannot be read keeps the current interval.
+			long temp = this.freshTime;
+			try {
+				temp = navigateUtil.reloadFreshTimeFromConf();
+			} catch (Exception exp) {
+				NavigateUtil.logError("error in navigateThread when reload refreshTime", exp);
+			}
 			if (temp != this.freshTime) {
 				NavigateUtil.log("change refreshTime to :" + temp / 1000 + "s");
 				this.freshTime = temp;

@@ -86,10 +86,11 @@ public class NavigateUtil {
             confProperties = loadProperties(f.getPath());
 
             CMS_CENTER_CONF_URL = confProperties.getString("confUrl");
-            loadProps(CMS_CENTER_CONF_URL);
-
-            // 从content的配置中读取线上导航Server url
-            CMS_CENTER_SERVICE_URL = cmsCenterClientProps.getProperty("server");
+            // 配置读取失败时先用本地历史vm,读取线上导航时再重新读取配置
+            if (loadProps(CMS_CENTER_CONF_URL)) {
+                // 从content的配置中读取线上导航Server url
+                CMS_CENTER_SERVICE_URL = cmsCenterClientProps.getProperty("server");
+            }
 
             VELOCITY_ENCODING = confProperties.getString("navigate.velocity.tpl.encoding", "GBK");
             long refreshTime = confProperties.getInt("navigate.refreshTime", 60)*1000L;
@@ -274,18 +275,22 @@ public class NavigateUtil {
     }
 
     public void writeVmFile(String vmFile, String vmContent) {
+        FileOutputStream fos = null;
         try {
             File f = new File(vmFile);
             if (!f.exists()) {
                 f.createNewFile();
             }
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), VELOCITY_ENCODING));
+            fos = new FileOutputStream(f);
+            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, VELOCITY_ENCODING));
 
             out.write(vmContent);
             out.flush();
             out.close();
         } catch (Exception e) {
             logger.error(("error in create new vm file:" + vmFile), e);
+        } finally {
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -296,6 +301,9 @@ public class NavigateUtil {
      * @return 模板内容
      */
     public String getCurrentContent(String pathName) {
+        if (CMS_CENTER_SERVICE_URL == null && loadProps(CMS_CENTER_CONF_URL)) {
+            CMS_CENTER_SERVICE_URL = cmsCenterClientProps.getProperty("server");
+        }
         StringBuilder url = new StringBuilder();
         url.append(CMS_CENTER_SERVICE_URL);
         url.append("center/service.do?method=getCmsConfig");

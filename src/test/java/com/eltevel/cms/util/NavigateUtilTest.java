@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.eltevel.cms.TestEnv;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -20,12 +21,14 @@ import org.junit.jupiter.api.Test;
 class NavigateUtilTest {
 	static final String P = "/WEB-INF/template/tooltmp/";
 	File web;
-	NavigateUtil nav;
+	NavigateUtil nav, down;
 
 	@AfterEach
 	void tearDown() {
-		if (nav != null) {
-			nav.stopWork();
+		for (NavigateUtil n : new NavigateUtil[] { nav, down }) {
+			if (n != null) {
+				n.stopWork();
+			}
 		}
 	}
 
@@ -35,6 +38,14 @@ class NavigateUtilTest {
 
 	String vm(String path) throws Exception {
 		return path == null ? "" : FileUtils.readFileToString(new File(web, path), "GBK");
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 9000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.call());
 	}
 
 	@Test
@@ -55,18 +66,21 @@ class NavigateUtilTest {
 		}
 		assertEquals(P + "cms_hist_10.vm", nav.getVmPath("hist"));
 		assertNull(nav.getVmPath("none"));
-		// the thread (every 2 s) rewrites the templates and picks up the recovered center
+		// a conf URL that does not answer at start: the history templates serve until it does
+		FileUtils.writeStringToFile(new File(web, "WEB-INF/classes/navigate-down.properties"),
+				"confUrl=http://conf.example/cmssrv/down.properties\nnavigate.refreshTime=2\n", "UTF-8");
+		down = new NavigateUtil("navigate-down.properties");
+		assertEquals(P + "cms_hist_10.vm", down.getVmPath("hist"));
+		// the thread (every 2 s) rewrites each template whose center answers, and picks up the
+		// recovered center and conf
 		TestEnv.clear();
 		nav("top", "v2");
+		await(() -> vm(nav.getVmPath("top")).endsWith("v2"));
 		nav("hist", "h2");
-		long end = System.currentTimeMillis() + 9000;
-		while (!(vm(nav.getVmPath("top")).endsWith("v2") && vm(nav.getVmPath("hist")).endsWith("h2"))
-				&& System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		assertTrue(vm(nav.getVmPath("top")).endsWith("v2"));
-		assertTrue(vm(nav.getVmPath("hist")).endsWith("h2"));
+		TestEnv.file("conf.example/cmssrv/down.properties", "server=http://cms.example/cms/\n");
+		await(() -> vm(nav.getVmPath("hist")).endsWith("h2") && vm(down.getVmPath("hist")).endsWith("h2"));
 		nav.stopWork();
+		down.stopWork();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof NavigateThread) {
 				t.join(3000);
