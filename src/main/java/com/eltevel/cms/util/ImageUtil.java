@@ -58,7 +58,7 @@ public class ImageUtil {
 
 			originalSize = imgFile.length();
 			return isNeedOptimizeImage(originalSize, improvedSize);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			return false;
 		}
 	}
@@ -91,7 +91,7 @@ public class ImageUtil {
 			// The caller-supplied originalSize replaces the file length. When it is 0,
 			// isNeedOptimizeImage returns false.
 			return isNeedOptimizeImage(originalSize, improvedSize);
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			return false;
 		}
 	}
@@ -214,6 +214,7 @@ public class ImageUtil {
 				imageHeight, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = bufferedImage.createGraphics();
 		g2d.drawImage(image, 0, 0, null);
+		g2d.dispose();
 
 		// 实例化ImageWriter
 		ImageWriter writer = null;
@@ -263,6 +264,7 @@ public class ImageUtil {
 			if (newFile != null) {
 				newFile.delete();
 			}
+			writer.dispose();
 		}
 
 		// An I/O failure while writing also yields 0.
@@ -282,8 +284,11 @@ public class ImageUtil {
 			long improvedSize) {
 
 		// This is the fraction saved by re-encoding. Example: 100000 original and 60000 improved
-		// give 0.4 > 0.3, so true. An improved size of 0 gives 1.0 and so true. An originalSize of
-		// 0 gives NaN or negative infinity, so false.
+		// give 0.4 > 0.3, so true. An improved size of 0 means no estimate could be made, so false.
+		// An originalSize of 0 gives NaN or negative infinity, so false.
+		if (improvedSize <= 0) {
+			return false;
+		}
 		float size = (float) (originalSize - improvedSize) / originalSize;
 
 		if (size > OPTIMIZE_SIZE) {

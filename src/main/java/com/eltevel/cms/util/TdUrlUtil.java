@@ -4,9 +4,11 @@ import com.eltevel.util.encry.IdEncrypter;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class TdUrlUtil {
@@ -115,8 +117,8 @@ public class TdUrlUtil {
 	}
 
 	public static int getGroupTopicIdByUrl(String url) {
-		// "posts123p1.html" yields 123; only a single-digit page number after "p" matches.
-		return getUrlRegexIntValue(url, "http://[^\\.]+\\.eltevel\\.com/groups/posts([0-9]+)p[0-9]\\.html");
+		// "posts123p1.html" and "posts123p12.html" yield 123.
+		return getUrlRegexIntValue(url, "http://[^\\.]+\\.eltevel\\.com/groups/posts([0-9]+)p[0-9]+\\.html");
 	}
 
 	public static boolean isGroupUrl(String url) {
@@ -132,13 +134,12 @@ public class TdUrlUtil {
 	public static int getGroupIdByUrl(String _groupUrl) {
 		int groupId = 0;
 
-		// "group12s3t" yields 12; "groups3t" captures an empty string, and Integer.valueOf then
-		// throws NumberFormatException.
+		// "group12s3t" yields 12; "groups3t" captures an empty string and yields 0.
 		String exp = "group(\\d*)s\\d*t\\s*";
 		Pattern pattern = Pattern.compile(exp);
 		Matcher matcher = pattern.matcher(_groupUrl);
 		if (matcher.find()) {
-			groupId = Integer.valueOf(matcher.group(1));
+			groupId = DigitFormat.parseInt(matcher.group(1));
 		}
 
 		return groupId;
@@ -187,19 +188,23 @@ public class TdUrlUtil {
 	 */
 	public static long getWebFileSize(String fileUrl) {
 		long size = 0L;
+		URLConnection connection = null;
 
 		try {
 			URL url = new URL(fileUrl);
 
 			// getContentLength gives -1 when the length is unknown, so only a reported length of
 			// exactly 0 falls back to reading the target as a local file.
-			size = url.openConnection().getContentLength();
+			connection = url.openConnection();
+			size = connection.getContentLength();
 			if (size == 0) {
 				File file = new File(url.toURI());
 				size = file.length();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.close(connection);
 		}
 
 		return size;

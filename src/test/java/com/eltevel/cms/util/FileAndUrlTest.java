@@ -113,6 +113,9 @@ class FileAndUrlTest {
 		assertFalse(ImageUtil.isNeedOptimizeFileImage(tmp + "/best.jpeg"));
 		assertEquals(improved * 10 / 7168f, ImageUtil.improvedFileImageSize(plain.getPath()));
 		assertEquals(0f, ImageUtil.improvedFileImageSize(tmp + "/none.jpg"));
+		File text = Files.write(tmp.resolve("text.jpg"), "no picture".getBytes()).toFile();
+		assertFalse(ImageUtil.isNeedOptimizeFileImage(text.getPath()));
+		assertFalse(ImageUtil.isNeedOptimizeFileImage(text.getPath(), 100));
 	}
 
 	@Test
@@ -159,8 +162,10 @@ class FileAndUrlTest {
 		String topic = w + "groups/posts123p1.html";
 		assertTrue(TdUrlUtil.isGroupTopicUrl(topic) && TdUrlUtil.isGroupUrl(topic));
 		assertEquals(123, TdUrlUtil.getGroupTopicIdByUrl(topic));
+		assertEquals(123, TdUrlUtil.getGroupTopicIdByUrl(w + "groups/posts123p10.html"));
 		assertTrue(TdUrlUtil.isGroupUrl(w + "groups/group12s1t"));
 		assertEquals(12, TdUrlUtil.getGroupIdByUrl(w + "groups/group12s1t"));
+		assertEquals(0, TdUrlUtil.getGroupIdByUrl(w + "groups/groups1t"));
 		assertTrue(TdUrlUtil.isHomeUrl(w + "home/alice") && TdUrlUtil.isHomeUrl("http://v.eltevel.com/bob"));
 		assertEquals("alice", TdUrlUtil.getUserTopicName(w + "home/alice"));
 		assertEquals("bob", TdUrlUtil.getUserTopicName("http://v.eltevel.com/bob"));

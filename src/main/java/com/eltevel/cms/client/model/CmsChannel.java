@@ -22,7 +22,7 @@ public class CmsChannel implements Serializable {
 	private String				staticFile;
 
 	public String getDomain() {
-		Pattern p = Pattern.compile("http://([^/]+)+\\.eltevel\\.com/[^\\?]*");
+		Pattern p = Pattern.compile("http://([^/]+)\\.eltevel\\.com/[^\\?]*");
 		String su = getSiteUrl();
 		if (StringUtils.isNotBlank(su)) {
 			Matcher m = p.matcher(getSiteUrl());
