@@ -19,7 +19,7 @@ public class AuthorityManager {
 
 	private PathMatcher pathMatcher = new AntPathMatcher();
 
-	public static AuthorityManager getInstance() {
+	public static synchronized AuthorityManager getInstance() {
 		if (authorMgr == null) {
 			authorMgr = new AuthorityManager();
 		}

@@ -14,9 +14,11 @@ public class IndexAction
 	{
 		String confUrl = CmsCenterConfig.getInstance().getString("confUrl");
 		String app = CmsCenterConfig.getInstance().getString("app");
-		if(indexActionCmsCenterClient==null){
-			indexActionCmsCenterClient = new CmsCenterClient(confUrl);
-			indexActionCmsCenterClient.setApp(app);
+		synchronized(IndexAction.class){
+			if(indexActionCmsCenterClient==null){
+				indexActionCmsCenterClient = new CmsCenterClient(confUrl);
+				indexActionCmsCenterClient.setApp(app);
+			}
 		}
 		response.sendRedirect(indexActionCmsCenterClient.getCenterLoginPath());
 	}

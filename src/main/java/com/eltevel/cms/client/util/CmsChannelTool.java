@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -47,6 +48,8 @@ public class CmsChannelTool {
                 xmlStr = inputStream2String(in, "UTF-8");
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(in);
             }
             // A DocumentException here is only printed, which leaves all three collections empty.
             Document doc = DocumentHelper.parseText(xmlStr);

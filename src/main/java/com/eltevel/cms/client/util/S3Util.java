@@ -325,7 +325,8 @@ public class S3Util {
                             }
                         }
                     } catch (InterruptedException ei1) {
-                        e1.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        ei1.printStackTrace();
                     }
                 }
                 if(json==null) throw new RuntimeException("s3 search error");
