@@ -200,7 +200,10 @@ public class NavigateUtil {
         if (succ) {
             String vmFileName = pathName + ".vm";
             String vmFile = vmTmpDir + vmFileName;
-            writeVmFile(vmFile, vmContent);
+            if (!writeVmFile(vmFile, vmContent)) {
+                navigateThread.addAppMission(pathName);
+                return null;
+            }
 
             path = VELOCITY_TPL_PATH + vmFileName;
             vmPathNameMap.put(pathName, path);
@@ -262,8 +265,10 @@ public class NavigateUtil {
             String vmContent = getCurrentContent(pathName);
             String vmFile = vmTmpDir + newVMFileName;
 
-            // 生成新的模板文件
-            writeVmFile(vmFile, vmContent);
+            // 生成新的模板文件,失败时保留原有的映射
+            if (!writeVmFile(vmFile, vmContent)) {
+                return;
+            }
 
             // 更新path映射记录
             String path = VELOCITY_TPL_PATH + newVMFileName;
@@ -274,7 +279,7 @@ public class NavigateUtil {
         }
     }
 
-    public void writeVmFile(String vmFile, String vmContent) {
+    public boolean writeVmFile(String vmFile, String vmContent) {
         FileOutputStream fos = null;
         try {
             File f = new File(vmFile);
@@ -287,8 +292,10 @@ public class NavigateUtil {
             out.write(vmContent);
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             logger.error(("error in create new vm file:" + vmFile), e);
+            return false;
         } finally {
             IOUtils.closeQuietly(fos);
         }
