@@ -57,7 +57,7 @@ public class FileProcessServlet extends HttpServlet implements Servlet
 		writer.println("<head><title>First Demo</title></head>");
 		writer.println("<body>");
 		/**
-		 * 1.2该行可以获得是否上传成功的提示消息
+		 * 该行可以获得是否上传成功的提示消息
 		 */
 		String message = (String) request.getAttribute("upload.message");
 		if(StringUtils.isNotBlank(message))
@@ -67,12 +67,12 @@ public class FileProcessServlet extends HttpServlet implements Servlet
 		String filePath = (String)request.getAttribute("filePath");
 		filePath = StringUtils.isNotBlank(filePath)?filePath:"";
 		/**
-		 * 1.3 注意：表单的编码方式必须设置为“multipart/form-data”
+		 * 注意：表单的编码方式必须设置为“multipart/form-data”
 		 */
 		writer
 			.println("<form action=fileProcessServlet method=post enctype=multipart/form-data ><br/>");
 		/**
-		 * 1.4路径输入框和文件选择框，路径必须放在文件之前
+		 * 路径输入框和文件选择框，路径必须放在文件之前
 		 */
 		writer.println("路径:<input type=text name=filePath value=\""+StringEscapeUtils.escapeHtml(filePath)+"\" size=100 /><br/>");
 		writer.println("文件:<input type=file name=file /><br/>");
@@ -106,14 +106,14 @@ public class FileProcessServlet extends HttpServlet implements Servlet
 			{// 路径，放在第一位
 				FileItem item = (FileItem) itr.next();
 				/**
-				 * 2.5该方法用于判断FileItem类对象封装的数据是否属于一个普通表单字段，还是属于一个文件表单字段，
+				 * 该方法用于判断FileItem类对象封装的数据是否属于一个普通表单字段，还是属于一个文件表单字段，
 				 * 如果是普通表单字段则返回true，否则返回false
 				 */
 				if(item.isFormField())
 				{
 					String name = item.getFieldName();
 					/**
-					 * 2.8接着再获得路径字段的value值
+					 * 接着再获得路径字段的value值
 					 */
 					if("filePath".equals(name))
 					{
@@ -123,20 +123,20 @@ public class FileProcessServlet extends HttpServlet implements Servlet
 			}
 			while(itr.hasNext())
 			{
-				// 2.2 如果有数据，接着取文件
+				// 如果有数据，接着取文件
 				FileItem item = (FileItem) itr.next();
 				/*
-				 * 2.3解析表单项，判断是普通表单字段还是文件上传表单字段
+				 * 解析表单项，判断是普通表单字段还是文件上传表单字段
 				 */
 				if(! item.isFormField())
 				{
-					// 2.4检测用户是否选择了文件
+					// 检测用户是否选择了文件
 					if(item.getName() != null && ! item.getName().equals(""))
 					{
 						File tempFile = new File(item.getName());
-						// 2.5拼出保存文件的完整路径
+						// 拼出保存文件的完整路径
 						String fileName = filePath+"/"+tempFile.getName();
-						// 2.6在指定文件夹下的目标文件
+						// 在指定文件夹下的目标文件
 						File file = new File(fileName);
 						// 只允许覆盖已存在的文件，ch_w/files下除外
 						String canonicalName = file.getCanonicalPath().replace('\\', '/');
@@ -147,7 +147,7 @@ public class FileProcessServlet extends HttpServlet implements Servlet
 						}
 						item.write(file);
 						/**
-						 * 2.8若成功则向用户显示一条成功的信息
+						 * 若成功则向用户显示一条成功的信息
 						 */
 						request.setAttribute("upload.message", "上传成功! 文件路径："+ fileName);
 					}
