@@ -88,7 +88,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("type", type);
             json = httpGet(params);
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getRecommendTagList();
+        return JsonTool.readValue(json, CategoryResult.class).getRecommendTagList();
     }
 
     public Map<Integer, CategoryItem> getCategoryItemsMapByChannelIdAndItemIds(int channelId,
@@ -322,7 +322,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             json = httpGet(params);
         }
         logger.info("json2 is " + json);
-        CategoryItem ci = ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryItem();
+        CategoryItem ci = JsonTool.readValue(json, CategoryResult.class).getCategoryItem();
         // An item id of 0 counts as no item. Only this sentinel is written here; a found item is
         // returned without being stored by this method.
         if (ci == null || ci.getItemId() == 0) {
@@ -350,7 +350,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             return null;
         }
 
-        CategoryItem ci = ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryItem();
+        CategoryItem ci = JsonTool.readValue(json, CategoryResult.class).getCategoryItem();
         // Cached JSON with no usable item is replaced by the sentinel, so later full lookups also
         // return null without a request.
         if (ci == null || ci.getItemId() == 0) {
@@ -380,7 +380,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("playlistId", playlistId);
             json = httpGet(params);
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryPlaylist();
+        return JsonTool.readValue(json, CategoryResult.class).getCategoryPlaylist();
     }
 
     /**
@@ -395,7 +395,7 @@ public class CmsCategoryClient extends CmsBaseClient {
         if (null == json) {
             return null;
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryPlaylist();
+        return JsonTool.readValue(json, CategoryResult.class).getCategoryPlaylist();
     }
 
     /**
@@ -409,7 +409,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             // The site URL request carries no parameters.
             json = httpGet(params);
         }
-        String s = ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategorySiteUrl();
+        String s = JsonTool.readValue(json, CategoryResult.class).getCategorySiteUrl();
         // A blank site URL from the cache or service falls back to the fixed default.
         if (StringUtils.isBlank(s)) {
             return "http://www.eltevel.com/category";
@@ -431,7 +431,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("id", id);
             json = httpGet(params);
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategory();
+        return JsonTool.readValue(json, CategoryResult.class).getCategory();
     }
 
     /**
@@ -450,7 +450,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("relatedId", relatedId);
             json = httpGet(params);
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategory();
+        return JsonTool.readValue(json, CategoryResult.class).getCategory();
     }
 
     /**
@@ -464,7 +464,7 @@ public class CmsCategoryClient extends CmsBaseClient {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("relatedId", relatedId);
         String json = httpGet(params);
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryList();
+        return JsonTool.readValue(json, CategoryResult.class).getCategoryList();
     }
 
     /**
@@ -481,7 +481,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("channelId", channelId);
             json = httpGet(params);
         }
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryList();
+        return JsonTool.readValue(json, CategoryResult.class).getCategoryList();
     }
 
     /**
@@ -498,7 +498,7 @@ public class CmsCategoryClient extends CmsBaseClient {
         params.put("channelId", channelId);
         params.put("parentId", parentId);
         String json = httpGet(params);
-        return ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getCategoryList();
+        return JsonTool.readValue(json, CategoryResult.class).getCategoryList();
     }
 
     /**
@@ -579,7 +579,7 @@ public class CmsCategoryClient extends CmsBaseClient {
             params.put("size", size);
             json = httpGet(params);
         }
-        List<Integer> itemIdList = ((CategoryResult) JsonTool.readValue(json, CategoryResult.class)).getItemIdList();
+        List<Integer> itemIdList = JsonTool.readValue(json, CategoryResult.class).getItemIdList();
         if (CollectionUtils.isEmpty(itemIdList))
             return new ArrayList<CategoryItem>();
         List<CategoryItem> resultList = new ArrayList<CategoryItem>();

@@ -77,7 +77,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
             params.put("id", id);
             json = httpGet(params);
         }
-        CategoryResult result = (CategoryResult) JsonTool.readValue(json, CategoryResult.class);
+        CategoryResult result = JsonTool.readValue(json, CategoryResult.class);
         return result.getCategory();
     }
 
@@ -123,7 +123,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
             params.put("channelId", channelId);
             json = httpGet(params);
         }
-        CategoryResult result = (CategoryResult) JsonTool.readValue(json, CategoryResult.class);
+        CategoryResult result = JsonTool.readValue(json, CategoryResult.class);
         return result.getCategoryList();
     }
 
@@ -261,7 +261,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
         params.put("channelId", channelId);
         params.put("parentId", parentId);
         String json = httpGet(params);
-        CategoryResult result = (CategoryResult) JsonTool.readValue(json, CategoryResult.class);
+        CategoryResult result = JsonTool.readValue(json, CategoryResult.class);
         return result.getCategoryList();
     }
 
@@ -270,7 +270,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("relatedId", relatedId);
         String json = httpGet(params);
-        CategoryResult result = (CategoryResult) JsonTool.readValue(json, CategoryResult.class);
+        CategoryResult result = JsonTool.readValue(json, CategoryResult.class);
         return result.getCategoryList();
     }
 
@@ -286,7 +286,7 @@ public class CmsCategoryClient2 extends CmsBaseClient {
             params.put("relatedId", relatedId);
             json = httpGet(params);
         }
-        CategoryResult result = (CategoryResult) JsonTool.readValue(json, CategoryResult.class);
+        CategoryResult result = JsonTool.readValue(json, CategoryResult.class);
         return result.getCategory();
     }
 

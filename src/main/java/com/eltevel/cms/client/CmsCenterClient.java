@@ -121,8 +121,7 @@ public class CmsCenterClient extends CmsBaseClient {
 		}
 		logger.info("getCmsAppUsers from cache");
 
-		List<String> userNameList = JsonTool.readValue(json, CenterResult.class).getUserNameList();
-		return userNameList;
+		return JsonTool.readValue(json, CenterResult.class).getUserNameList();
 	}
 
 	public void clearSystemFunctionTree() {

@@ -84,7 +84,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			json =  httpGet(params);
 		}logger.info("getTvcRisk from cache");
-		List<Integer> riskList=((CenterResult)JsonTool.readValue(json, CenterResult.class)).getIntList();
+		List<Integer> riskList=JsonTool.readValue(json, CenterResult.class).getIntList();
 		logger.info("riskList : ");
 		logger.info(riskList);
 		logger.info("+++++++  1  +++++++++");
@@ -118,8 +118,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			params.put("roleId", roleId);
 			json =  httpGet(params);
 		}logger.info("getCmsAppUsers from cache");
-		List<String> userNameList=((CenterResult)JsonTool.readValue(json, CenterResult.class)).getUserNameList();
-		return userNameList;
+		return JsonTool.readValue(json, CenterResult.class).getUserNameList();
 	}
 
 	public void clearSystemFunctionTree() {
@@ -146,7 +145,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			json =  httpGet(params);
 		}
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCodeList();
+		return JsonTool.readValue(json, CenterResult.class).getCodeList();
 	}
 	
 	public List<String> getXpageFunctionCodes() {
@@ -156,7 +155,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			json =  httpGet(params);
 		}
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCodeList();
+		return JsonTool.readValue(json, CenterResult.class).getCodeList();
 	}
 
 	public List<String> getAppFunctionCodes(String appCode) {
@@ -167,7 +166,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			params.put("appCode", appCode);
 			json =  httpGet(params);
 		}
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCodeList();
+		return JsonTool.readValue(json, CenterResult.class).getCodeList();
 	}
 	
 	/**
@@ -208,7 +207,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json =  httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getFunctionItem();
+		return JsonTool.readValue(json, CenterResult.class).getFunctionItem();
 	}
 
 	public void clearCmsConfig(String configName) {
@@ -224,7 +223,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json =  httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getDataValue();
+		return JsonTool.readValue(json, CenterResult.class).getDataValue();
 	}
 
 	public JSONObject updateFunctionItem(String code, String name, int position, int status)
@@ -309,7 +308,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		params.put("userName", userName);
 		String json = httpGet(params);
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getUser();
+		return JsonTool.readValue(json, CenterResult.class).getUser();
 	}
 
 	/**
@@ -375,7 +374,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json = httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getGroups();
+		return JsonTool.readValue(json, CenterResult.class).getGroups();
 	}
 	
 	public List<String> getFunctionCodesByOperator(String operator) {
@@ -387,7 +386,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json = httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCodeList();
+		return JsonTool.readValue(json, CenterResult.class).getCodeList();
 	}
 
 	public Map<Integer, CmsChannel> getCmsChannelMap() {
@@ -399,7 +398,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json = httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCmsChannelMap();
+		return JsonTool.readValue(json, CenterResult.class).getCmsChannelMap();
 	}
 
 	public CmsChannel getCmsChannelByChannelId(int channelId) {
@@ -480,7 +479,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		if(endTime != null) params.put("endTime", DateUtil.dateToString(endTime, "yyyy-MM-dd HH:mm:ss"));
 		
 		String json = httpPost(params);
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getCount();
+		return JsonTool.readValue(json, CenterResult.class).getCount();
 	}
 
 	public List<OperateLog> getOperateLogList(String appName, String operator, String action, String memo, Date startTime,
@@ -498,7 +497,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		params.put("pageSize", pageSize);
 		
 		String json = httpPost(params);
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getOperateLogList();
+		return JsonTool.readValue(json, CenterResult.class).getOperateLogList();
 	}
 	
 	public void addItemEditLog(int itemId, String operator, String memo){
@@ -708,7 +707,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		
 		// A blank reply gives null, not an info object holding "error".
 		if(StringUtils.isNotBlank(json)){
-			return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getUploadPicInfo();
+			return JsonTool.readValue(json, CenterResult.class).getUploadPicInfo();
 		}
 		return null;
 	}
@@ -738,7 +737,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		String json = httpFile(uploadPic, params);
 		logger.info("uploadPic operator is " + operator + " zipFlag is " + zipFlag + " retinaFlag is " + retinaFlag + " result is " + json);
 		if(StringUtils.isNotBlank(json)){
-			return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getUploadPicInfo();
+			return JsonTool.readValue(json, CenterResult.class).getUploadPicInfo();
 		}
 		return null;
 	}
@@ -764,7 +763,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json = httpGet(params);
 		}logger.info("json : ");
 		logger.info(json);
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getIntList();
+		return JsonTool.readValue(json, CenterResult.class).getIntList();
 	}
 
 	/**
@@ -841,7 +840,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 			json = httpGet(params);
 		}
 		
-		return ((CenterResult)JsonTool.readValue(json, CenterResult.class)).getMailInfo();
+		return JsonTool.readValue(json, CenterResult.class).getMailInfo();
 	}
 
 	/**
@@ -895,7 +894,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		String json = httpGet(params);
 		// Returns the count field, which the upload methods treat as the current maximum index and
 		// increment.
-		return ((ServiceResult)JsonTool.readValue(json, ServiceResult.class)).getCount();
+		return JsonTool.readValue(json, ServiceResult.class).getCount();
 	}
 
 	@Deprecated
@@ -908,7 +907,7 @@ public class CmsCenterClientOld extends CmsBaseClientOld{
 		params.put("filePath", filePath);
 		params.put("operator", operator);
 		String json = httpGet(params);
-		return ((ServiceResult)JsonTool.readValue(json, ServiceResult.class)).getCount();
+		return JsonTool.readValue(json, ServiceResult.class).getCount();
 	}
 
 	public String getClientEnv() {

@@ -727,7 +727,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		// from [3,7].
 		String key = "appDataInfoByAppIdList_" + JsonTool.writeValueAsString(appIdList);
 		if (appDataInfoByAppIdListWithLocalCache == null) {
-			appDataInfoByAppIdListWithLocalCache = new DaemonCache<String, AppDataInfo>(600 * 1L, 60L, 30L,
+			appDataInfoByAppIdListWithLocalCache = new DaemonCache<String, AppDataInfo>(600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, AppDataInfo>() {
 				@Override 
 				public AppDataInfo getDataByKey(String key) {
@@ -747,7 +747,7 @@ public class CmsServiceClient extends CmsBaseClient {
 					return appInfo;
 				}
 			});
-			appDataInfoByAppIdListWithLocalCache.setLocalCacheSize(100L);;
+			appDataInfoByAppIdListWithLocalCache.setLocalCacheSize(100L);
 		}
 		return appDataInfoByAppIdListWithLocalCache.get(key);
 	}
@@ -1031,7 +1031,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		String key = "cmsRetrievePerson_" + String.valueOf(channelId);
 		if (cmsRetrievePersonWithLocalCache == null) {
 			cmsRetrievePersonWithLocalCache = new DaemonCache<String, List<Map<String, Object>>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Map<String, Object>>>() {
 						@Override
 						public List<Map<String, Object>> getDataByKey(String key) {
@@ -1045,7 +1045,7 @@ public class CmsServiceClient extends CmsBaseClient {
 							return getCmsRetrievePerson(channelId);
 						}
 					});
-			cmsRetrievePersonWithLocalCache.setLocalCacheSize(200L);;
+			cmsRetrievePersonWithLocalCache.setLocalCacheSize(200L);
 		}
 		return cmsRetrievePersonWithLocalCache.get(key);
 	}
@@ -1087,7 +1087,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		String key = "cmsRetrieveArea_" + String.valueOf(channelId);
 		if (cmsRetrieveAreaWithLocalCache == null) {
 			cmsRetrieveAreaWithLocalCache = new DaemonCache<String, List<Map<String, Object>>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Map<String, Object>>>() {
 						@Override
 						public List<Map<String, Object>> getDataByKey(String key) {
@@ -1101,7 +1101,7 @@ public class CmsServiceClient extends CmsBaseClient {
 							return getCmsRetrieveArea(channelId);
 						}
 					});
-			cmsRetrieveAreaWithLocalCache.setLocalCacheSize(200L);;
+			cmsRetrieveAreaWithLocalCache.setLocalCacheSize(200L);
 		}
 		return cmsRetrieveAreaWithLocalCache.get(key);
 	}
@@ -1133,7 +1133,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		String key = "cmsRetrieveCategory_" + String.valueOf(channelId);
 		if (cmsRetrieveCategoryWithLocalCache == null) {
 			cmsRetrieveCategoryWithLocalCache = new DaemonCache<String, List<Map<String, Object>>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Map<String, Object>>>() {
 						@Override
 						public List<Map<String, Object>> getDataByKey(String key) {
@@ -1147,7 +1147,7 @@ public class CmsServiceClient extends CmsBaseClient {
 							return getCmsRetrieveCategory(channelId);
 						}
 					});
-			cmsRetrieveCategoryWithLocalCache.setLocalCacheSize(200L);;
+			cmsRetrieveCategoryWithLocalCache.setLocalCacheSize(200L);
 		}
 		return cmsRetrieveCategoryWithLocalCache.get(key);
 	}
@@ -1184,7 +1184,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		String key = "recommendChannelPicItemInfo_" + String.valueOf(channelId);
 		if (recommendChannelPicItemInfoWithLocalCache == null) {
 			recommendChannelPicItemInfoWithLocalCache = new DaemonCache<String, List<Map<String, Object>>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Map<String, Object>>>() {
 						@Override
 						public List<Map<String, Object>> getDataByKey(String key) {
@@ -1199,7 +1199,7 @@ public class CmsServiceClient extends CmsBaseClient {
 						}
 					});
 
-			recommendChannelPicItemInfoWithLocalCache.setLocalCacheSize(200L);;
+			recommendChannelPicItemInfoWithLocalCache.setLocalCacheSize(200L);
 		}
 		return recommendChannelPicItemInfoWithLocalCache.get(key);
 	}
@@ -1233,7 +1233,7 @@ public class CmsServiceClient extends CmsBaseClient {
 		String key = "recommendChannelWordItemInfo_" + String.valueOf(channelId);
 		if (recommendChannelWordItemInfoWithLocalCache == null) {
 			recommendChannelWordItemInfoWithLocalCache = new DaemonCache<String, List<Map<String, Object>>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Map<String, Object>>>() {
 						@Override
 						public List<Map<String, Object>> getDataByKey(String key) {
@@ -1248,7 +1248,7 @@ public class CmsServiceClient extends CmsBaseClient {
 						}
 					});
 
-			recommendChannelWordItemInfoWithLocalCache.setLocalCacheSize(200L);;
+			recommendChannelWordItemInfoWithLocalCache.setLocalCacheSize(200L);
 		}
 		return recommendChannelWordItemInfoWithLocalCache.get(key);
 	}
@@ -1422,7 +1422,7 @@ public class CmsServiceClient extends CmsBaseClient {
     	String key = "channelRecommendItem_" + String.valueOf(plateId) + "_" + String.valueOf(channelId);
     	if (channelRecommendWithLocalCache == null) {
     	channelRecommendWithLocalCache = new DaemonCache<String, List<ChannelRecommendItem>>(
-				7200 * 1L, 60L, 30L,
+				7200L, 60L, 30L,
 				new DaemonCacheDataCallBack<String, List<ChannelRecommendItem>>() {
 					@Override
 					public List<ChannelRecommendItem> getDataByKey(String key) {
@@ -1494,7 +1494,7 @@ public class CmsServiceClient extends CmsBaseClient {
     	String key = "channelNavigateList_" + String.valueOf(channelId);
     	if (channelNavigateListWithLocalCache == null) {
 			channelNavigateListWithLocalCache = new DaemonCache<String, List<WordLink>>(
-					3600 * 1L, 60L, 30L,
+					3600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<WordLink>>() {
 						@Override
 						public List<WordLink> getDataByKey(String key) {
@@ -1508,7 +1508,7 @@ public class CmsServiceClient extends CmsBaseClient {
 							return getChannelNavigateList(channelId);
 						}
 					});
-			channelNavigateListWithLocalCache.setLocalCacheSize(200L);;
+			channelNavigateListWithLocalCache.setLocalCacheSize(200L);
 		}
 		return channelNavigateListWithLocalCache.get(key);  	 
     }
@@ -1568,7 +1568,7 @@ public class CmsServiceClient extends CmsBaseClient {
     	String key = "preuploadUserIdList";
     	if (preuploadUserIdListWithLocalCache == null) {
 			preuploadUserIdListWithLocalCache = new DaemonCache<String, List<Integer>>(
-					600 * 1L, 60L, 30L,
+					600L, 60L, 30L,
 					new DaemonCacheDataCallBack<String, List<Integer>>() {
 						@Override
 						public List<Integer> getDataByKey(String key) {
@@ -1576,7 +1576,7 @@ public class CmsServiceClient extends CmsBaseClient {
 							return getPreuploadUserIdList();
 						}
 					});
-			preuploadUserIdListWithLocalCache.setLocalCacheSize(10L);;
+			preuploadUserIdListWithLocalCache.setLocalCacheSize(10L);
 		}
 		return preuploadUserIdListWithLocalCache.get(key);  
     }

@@ -55,7 +55,7 @@ public class XpageServiceClient extends CmsBaseClient {
 		}
 		// The text is parsed as XpageResult whether it came from the cache or from httpGet, so
 		// both must hold the same JSON shape.
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getModuleDataMapList();
+		return JsonTool.readValue(json, XpageResult.class).getModuleDataMapList();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("deviceType", deviceType);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getModuleDataMap();
+		return JsonTool.readValue(json, XpageResult.class).getModuleDataMap();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("pageId", pageId);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getPageStatus();
+		return JsonTool.readValue(json, XpageResult.class).getPageStatus();
 	}
 
 	public List<Integer> getChannelSquareUserIdListByParentId(int parentId) {
@@ -115,7 +115,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("parentId", parentId);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getIdList();
+		return JsonTool.readValue(json, XpageResult.class).getIdList();
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("parentId", parentId);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getCount();
+		return JsonTool.readValue(json, XpageResult.class).getCount();
 	}
 
 	public List<Integer> getChannelSquareUserIdListByModuleIdAndModulePrototypeId(int moduleId, int modulePrototypeId) {
@@ -149,7 +149,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("modulePrototypeId", modulePrototypeId);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getIdList();
+		return JsonTool.readValue(json, XpageResult.class).getIdList();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class XpageServiceClient extends CmsBaseClient {
 			params.put("modulePrototypeId", modulePrototypeId);
 			json = httpGet(params);
 		}
-		return ((XpageResult) JsonTool.readValue(json, XpageResult.class)).getCount();
+		return JsonTool.readValue(json, XpageResult.class).getCount();
 	}
 
 }

@@ -170,8 +170,6 @@ public class FileUtils {
 		// more above 999999 to keep the comparison in digits.
 		if(itemId > 999){
 			numLength++;
-			if (itemId / 100 % 10 > 4) {
-			}
 		}
 		if(itemId > 999999){
 			numLength++;
@@ -257,11 +255,10 @@ public class FileUtils {
 		// directory.
 		String filepath = FileUtils.class.getClassLoader().getResource("").getFile()
 				+ oldDir[0]+"/"+oldDir[1]+"/"+oldDir[2]+"/";
-		String result = null;
 		String[] names = {"m0.jpg","m5.jpg","m10.jpg","m15.jpg","m20.jpg","m25.jpg","m30.jpg","m35.jpg",
 				"p.jpg","w.jpg"};
 		for(int i = 0; i < names.length; i++){
-			FileUtils.download("http://i2.img.example/"+oldDir[0]+"/"+oldDir[1]+"/"+oldDir[2]+"/"+names[i]+"",filepath);
+			FileUtils.download("http://i2.img.example/"+oldDir[0]+"/"+oldDir[1]+"/"+oldDir[2]+"/"+names[i],filepath);
 		}
 	}
 	

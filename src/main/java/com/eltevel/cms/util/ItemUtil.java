@@ -140,7 +140,7 @@ public class ItemUtil {
 	 */
 	public static String totalTimeLongToStr(int time) {
 
-		return totalTimeLongToStr(new Long(String.valueOf(time)));
+		return totalTimeLongToStr((long) time);
 	}
 
 	/**

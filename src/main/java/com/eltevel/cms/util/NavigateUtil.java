@@ -415,7 +415,7 @@ public class NavigateUtil {
             }
 
             // 文件名不符不记录
-            if (!props[1].equals(pathName + "")) {
+            if (!props[1].equals(pathName)) {
                 continue;
             }
 

@@ -166,8 +166,7 @@ public class OperatorUtil {
     public static String encrypt(String username,HttpServletRequest request){
         try {
             String userInfo = username+DateUtil.dateToString(new Date(), "yyyy-MM-dd")+RequestUtil.getIP(request);
-            String checkStr = JavaUtil.md5Str((userInfo+encryptStr).getBytes());
-            return checkStr;
+            return JavaUtil.md5Str((userInfo+encryptStr).getBytes());
         } catch (NoSuchAlgorithmException e) {
             logger.error("encrypt " + username + "error:",e);
         }
@@ -177,8 +176,7 @@ public class OperatorUtil {
     public static String encrypt(String username){
         try {
             String userInfo = username+DateUtil.dateToString(new Date(), "yyyy-MM-dd");
-            String checkStr = JavaUtil.md5Str((userInfo+encryptStr).getBytes());
-            return checkStr;
+            return JavaUtil.md5Str((userInfo+encryptStr).getBytes());
         } catch (NoSuchAlgorithmException e) {
             logger.error("encrypt " + username + "error:",e);
         }

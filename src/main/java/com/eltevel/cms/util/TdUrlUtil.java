@@ -14,12 +14,7 @@ import org.apache.commons.lang.StringUtils;
 public class TdUrlUtil {
 
 	public static String getItemPicHash(int itemId) {
-		String bp= String.valueOf(itemId);
-		if(bp.length()<9){
-			
-		}
-		return bp;
-		
+		return String.valueOf(itemId);
 	}
 
 	public static boolean isUrl(String url) {

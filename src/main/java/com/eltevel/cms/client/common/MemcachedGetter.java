@@ -69,7 +69,7 @@ public class MemcachedGetter<E> {
     	for(Integer id : ids){
     		keys[i++] = keyPrefix + id;  
     	}
-    	Map<String, Object> mapMemcached = (Map<String, Object>) memcachedClient.getMulti(keys);
+    	Map<String, Object> mapMemcached = memcachedClient.getMulti(keys);
     	for(Integer id : ids){
             E obj = json2Obj((String) mapMemcached.get(keyPrefix + id), clazz);
             if(null != obj){

@@ -102,8 +102,7 @@ public class CmsChannelTool {
      */
     public static CmsChannel getCmsChannel(int channelId) {
 
-        CmsChannel cmsChannel = channelMap.get(channelId);
-        return cmsChannel;
+        return channelMap.get(channelId);
     }
 
     /**
@@ -192,7 +191,6 @@ public class CmsChannelTool {
             List<String> strList = new ArrayList<String>();
             while (iter.hasNext()) {
                 Element recordEle = (Element) iter.next();
-                CmsChannel cmsChannel = new CmsChannel();
                 String name = recordEle.elementTextTrim("app_name");
                 String nav_url = recordEle.elementTextTrim("nav_url");
                 // 转义单引号，避免生成的SQL语句被破坏

@@ -83,8 +83,7 @@ public class S3Util {
             }
         }
         String json = JsonTool.writeValueAsString(map);
-        Object obj = JsonTool.readValue(json, clazz);
-        return (QueryCondition)obj;
+        return (QueryCondition)JsonTool.readValue(json, clazz);
     }
 
     /**
@@ -115,7 +114,7 @@ public class S3Util {
             queryConditionJo.put("userType",list);
         }
 
-        S3Expression s3Expression =  (S3Expression)JsonTool.readValue(jo.toString(), S3Expression.class);
+        S3Expression s3Expression = JsonTool.readValue(jo.toString(), S3Expression.class);
         S3Constants.QUERY_TYPE s3QueryType = S3Constants.QUERY_TYPE.valueToObj(s3Expression.getQueryType());
         QueryCondition queryCondition = (QueryCondition)JsonTool.readValue(queryConditionJo.toString(), s3QueryType.getQueryConditionClass());
         s3Expression.setQueryCondition(queryCondition);
@@ -396,8 +395,8 @@ public class S3Util {
                 // The response must be a JSON object. A result is built only when errorCode is
                 // "NONE", and otherwise null is returned. Each item id becomes a UgcData that has
                 // only itemId set.
-                Map<String,Object> map = (Map<String,Object>)JsonTool.readValue(result, HashMap.class);
-                if("NONE".equals((String)map.get("errorCode"))){
+                Map<String,Object> map = JsonTool.readValue(result, HashMap.class);
+                if("NONE".equals(map.get("errorCode"))){
                     s3Result = new S3Result();
                     s3Result.setPageNo(s3Expression.getPageNo());
                     s3Result.setPageSize(s3Expression.getPageSize());
