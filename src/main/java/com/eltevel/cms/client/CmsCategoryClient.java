@@ -144,42 +144,42 @@ public class CmsCategoryClient extends CmsBaseClient {
         // For these four fields only the first id of each list is used; an id without a category
         // leaves its field out.
         if (c5ja != null && c5ja.size() > 0) {
-            Category cy = getCategoryById(DigitFormat.parseInt(c5ja.get(0)));
-            if (cy != null) {
+            Category category = getCategoryById(DigitFormat.parseInt(c5ja.get(0)));
+            if (category != null) {
                 JSONObject programTypeJo = new JSONObject();
-                programTypeJo.put("cid", cy.getId());
-                programTypeJo.put("cname", cy.getName());
+                programTypeJo.put("cid", category.getId());
+                programTypeJo.put("cname", category.getName());
                 jo.put("programType", programTypeJo);
             }
         }
         // 地区
         List c1ja = (List) jo.get("category1");
         if (c1ja != null && c1ja.size() > 0) {
-            Category cy = getCategoryById(DigitFormat.parseInt(c1ja.get(0)));
-            if (cy != null) {
+            Category category = getCategoryById(DigitFormat.parseInt(c1ja.get(0)));
+            if (category != null) {
                 JSONObject areaJo = new JSONObject();
-                areaJo.put("cid", cy.getId());
-                areaJo.put("cname", cy.getName());
+                areaJo.put("cid", category.getId());
+                areaJo.put("cname", category.getName());
                 jo.put("area", areaJo);
             }
         }
         // 演员类型
         List c2ja = (List) jo.get("category2");
         if (c2ja != null && c2ja.size() > 0) {
-            Category cy = getCategoryById(DigitFormat.parseInt(c2ja.get(0)));
-            if (cy != null) {
+            Category category = getCategoryById(DigitFormat.parseInt(c2ja.get(0)));
+            if (category != null) {
                 JSONObject actorsType = new JSONObject();
-                actorsType.put("cid", cy.getId());
-                actorsType.put("cname", cy.getName());
+                actorsType.put("cid", category.getId());
+                actorsType.put("cname", category.getName());
                 jo.put("actorsType", actorsType);
             }
         }
         // 年份
         List c4ja = (List) jo.get("category4");
         if (c4ja != null && c4ja.size() > 0) {
-            Category cy = getCategoryById(DigitFormat.parseInt(c4ja.get(0)));
-            if (cy != null)
-                jo.put("year", cy.getName());
+            Category category = getCategoryById(DigitFormat.parseInt(c4ja.get(0)));
+            if (category != null)
+                jo.put("year", category.getName());
         }
         // 分类
         JSONArray hcinfo = new JSONArray();
@@ -187,13 +187,13 @@ public class CmsCategoryClient extends CmsBaseClient {
             List c8ja = (List) jo.get("category8");
             if (c8ja != null && c8ja.size() > 0) {
                 for (Object obj : c8ja) {
-                    Category ct = getCategoryById(DigitFormat.parseInt(obj));
-                    if (ct == null)
+                    Category category = getCategoryById(DigitFormat.parseInt(obj));
+                    if (category == null)
                         continue;
-                    JSONObject jot = new JSONObject();
-                    jot.put("cid", ct.getId());
-                    jot.put("cname", ct.getName());
-                    hcinfo.add(jot);
+                    JSONObject categoryJo = new JSONObject();
+                    categoryJo.put("cid", category.getId());
+                    categoryJo.put("cname", category.getName());
+                    hcinfo.add(categoryJo);
                 }
             }
         }
@@ -201,13 +201,13 @@ public class CmsCategoryClient extends CmsBaseClient {
             List c7ja = (List) jo.get("category7");
             if (c7ja != null && c7ja.size() > 0) {
                 for (Object obj : c7ja) {
-                    Category ct = getCategoryById(DigitFormat.parseInt(obj));
-                    if (ct == null)
+                    Category category = getCategoryById(DigitFormat.parseInt(obj));
+                    if (category == null)
                         continue;
-                    JSONObject jot = new JSONObject();
-                    jot.put("cid", ct.getId());
-                    jot.put("cname", ct.getName());
-                    hcinfo.add(jot);
+                    JSONObject categoryJo = new JSONObject();
+                    categoryJo.put("cid", category.getId());
+                    categoryJo.put("cname", category.getName());
+                    hcinfo.add(categoryJo);
                 }
             }
         }
@@ -215,13 +215,13 @@ public class CmsCategoryClient extends CmsBaseClient {
             List c6a = (List) jo.get("category6");
             if (c6a != null && c6a.size() > 0) {
                 for (Object obj : c6a) {
-                    Category ct = getCategoryById(DigitFormat.parseInt(obj));
-                    if (ct == null)
+                    Category category = getCategoryById(DigitFormat.parseInt(obj));
+                    if (category == null)
                         continue;
-                    JSONObject jot = new JSONObject();
-                    jot.put("cid", ct.getId());
-                    jot.put("cname", ct.getName());
-                    hcinfo.add(jot);
+                    JSONObject categoryJo = new JSONObject();
+                    categoryJo.put("cid", category.getId());
+                    categoryJo.put("cname", category.getName());
+                    hcinfo.add(categoryJo);
                 }
             }
         }

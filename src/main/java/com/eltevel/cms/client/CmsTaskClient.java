@@ -109,9 +109,9 @@ public class CmsTaskClient extends CmsBaseClient {
             //任务排序
             Collections.sort(taskJa, new Comparator() {
                 public int compare(Object o1, Object o2) {
-                    JSONObject b1 = (JSONObject) o1;
-                    JSONObject b2 = (JSONObject) o2;
-                    if (DigitFormat.parseLong(b1.get("dateTime")) > DigitFormat.parseLong(b2.get("dateTime"))) {
+                    JSONObject task1 = (JSONObject) o1;
+                    JSONObject task2 = (JSONObject) o2;
+                    if (DigitFormat.parseLong(task1.get("dateTime")) > DigitFormat.parseLong(task2.get("dateTime"))) {
                         return 1;
                     }
                     return 0;

@@ -72,8 +72,8 @@ public class AuthorityManager {
 	}
 
 	public static void main(String[] args) {
-		PathMatcher pathMatcherb = new AntPathMatcher();
-		System.out.println(pathMatcherb.match("/appData/*", "/appData/list.do"));
+		PathMatcher pathMatcher = new AntPathMatcher();
+		System.out.println(pathMatcher.match("/appData/*", "/appData/list.do"));
 	}
 
 }

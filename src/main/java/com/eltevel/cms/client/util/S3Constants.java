@@ -52,9 +52,9 @@ public class S3Constants {
          * Returns null for an unknown or null value, so callers must check before use.
          */
         public static SEARCH_TYPE valueToObj(String value) {
-            for (SEARCH_TYPE la : SEARCH_TYPE.values()) {
-                if (la.getValue().equals(value)) {
-                    return la;
+            for (SEARCH_TYPE searchType : SEARCH_TYPE.values()) {
+                if (searchType.getValue().equals(value)) {
+                    return searchType;
                 }
             }
             return null;
@@ -145,9 +145,9 @@ public class S3Constants {
          * value.
          */
         public static QUERY_TYPE valueToObj(String value) {
-            for (QUERY_TYPE la : QUERY_TYPE.values()) {
-                if (la.getValue().equals(value)) {
-                    return la;
+            for (QUERY_TYPE queryType : QUERY_TYPE.values()) {
+                if (queryType.getValue().equals(value)) {
+                    return queryType;
                 }
             }
             return null;
@@ -349,9 +349,9 @@ public class S3Constants {
          * Returns null for an unknown or null value.
          */
         public static TIME_RANG valueToObj(String value) {
-            for (TIME_RANG la : TIME_RANG.values()) {
-                if (la.getValue().equals(value)) {
-                    return la;
+            for (TIME_RANG timeRange : TIME_RANG.values()) {
+                if (timeRange.getValue().equals(value)) {
+                    return timeRange;
                 }
             }
             return null;
